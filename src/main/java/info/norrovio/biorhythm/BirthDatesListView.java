@@ -46,6 +46,7 @@ public class BirthDatesListView extends ListActivity implements ISwipeActivity {
 		// Enables search for input text in list
 		ListView lv = getListView();
 		lv.setTextFilterEnabled(true);
+		lv.setOnTouchListener(new ActivitySwipeDetector(this));
 
 		// Initializes context menu
 		registerForContextMenu(lv);
