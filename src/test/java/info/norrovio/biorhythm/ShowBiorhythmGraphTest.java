@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import chartservice.ChartService;
 
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -147,9 +148,9 @@ public class ShowBiorhythmGraphTest {
 	 */
 	static void swipe(Activity activity, float fromX, float toX) {
 		long down = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 250, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 250, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, 250, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, 100, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }
