@@ -34,12 +34,8 @@ public class BarGraphCreator extends GraphCreatorBase {
 				String.valueOf(BiorhythmCalculator.calculateIntuitive(this.params.daysDiff)))));
 		encodedParams.add(new BasicNameValuePair("chds", encodeGroup("-100", "100")));
 
-		encodedParams.add(new BasicNameValuePair("chco", encodeGroup(
-				this.params.physicalColor, this.params.emotionalColor,
-				this.params.intellectualColor, this.params.intuitiveColor)));
-		encodedParams.add(new BasicNameValuePair("chdl", encodeSection(
-				this.params.labelPhysical, this.params.labelEmotional,
-				this.params.labelIntellectual, this.params.labelIntuitive)));
+		encodedParams.add(new BasicNameValuePair("chco", getGroupsColors()));
+		encodedParams.add(new BasicNameValuePair("chdl", getLabels()));
 
 		// Y axis from -100 to 100
 		encodedParams.add(new BasicNameValuePair("chxt", "y"));

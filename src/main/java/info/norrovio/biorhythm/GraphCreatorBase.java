@@ -54,6 +54,20 @@ public abstract class GraphCreatorBase {
 	}
 	
 	/**
+	 * The four cycles in one order, shared by colors and labels so that they match
+	 */
+	protected String getGroupsColors() {
+
+		return encodeGroup(this.params.physicalColor, this.params.emotionalColor,
+						   this.params.intellectualColor, this.params.intuitiveColor);
+	}
+
+	protected String getLabels() {
+		return encodeSection(this.params.labelPhysical, this.params.labelEmotional,
+							 this.params.labelIntellectual, this.params.labelIntuitive);
+	}
+
+	/**
 	 * Abstract interface of creating list of parameters (name => value) to query Google API
 	 * @return list of parameters 
 	 */

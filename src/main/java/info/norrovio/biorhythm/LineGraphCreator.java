@@ -229,22 +229,11 @@ public class LineGraphCreator extends GraphCreatorBase {
 		return encodeSection(lab1, lab2);
 	}
 
-	private String getGroupsColors() {
-
-		return encodeGroup(this.params.physicalColor, this.params.emotionalColor,
-						   this.params.intellectualColor, this.params.intuitiveColor);
-	}
-
 	private String getAxisStyle() {
 		return encodeSection(
 				encodeGroup("0", this.params.textLabelColor, this.params.axisFontSize, "0", "_", this.params.textLabelColor, this.params.axisColor),
 				encodeGroup("1", this.params.textLabelColor, this.params.axisFontSize, "0", "_", this.params.textLabelColor, this.params.axisColor),
 				encodeGroup("2", this.params.textLabelColor, this.params.axisFontSize, "0", "_", this.params.textLabelColor, this.params.axisColor));
-	}
-
-	private String getLabels() {
-		return encodeSection(this.params.labelPhysical, this.params.labelEmotional,
-							 this.params.labelIntellectual, this.params.labelIntuitive);
 	}
 
 }
