@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
+import java.util.Arrays;
+
 /**
  * Lists saved birth dates. Tapping one returns its date to the caller, and the context menu loads
  * or deletes it.
@@ -75,8 +77,8 @@ public class BirthDatesListView extends ListActivity implements ISwipeActivity {
 		boolean res = true;
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) aItem.getMenuInfo(); 
-				// The adapter position equals the index in the sorted saved list.
-				int index = info.position;
+				// A filtered list shows only some entries, so the shown one is found in the saved list.
+				int index = Arrays.asList(mPrefs.getSavedDatesArray()).indexOf(getListAdapter().getItem(info.position));
 
 		switch (aItem.getItemId()) {
 		case R.id.context_menu_load:
@@ -118,7 +120,7 @@ public class BirthDatesListView extends ListActivity implements ISwipeActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		loadSelected(position);
+		loadSelected(Arrays.asList(mPrefs.getSavedDatesArray()).indexOf(getListAdapter().getItem(position)));
 	}
 
 	/**

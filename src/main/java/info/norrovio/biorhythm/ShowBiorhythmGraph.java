@@ -110,8 +110,10 @@ ISwipeActivity {
 	public void onWindowFocusChanged(boolean hasFocus) {
 
 		// Started here rather than in onCreate, because an AnimationDrawable cannot start before
-		// it is attached to the window.
-		this.loadAnimation.start();
+		// it is attached to the window. It is null when onCreate could not read the dates.
+		if (this.loadAnimation != null) {
+			this.loadAnimation.start();
+		}
 	}
 
 	/**
@@ -217,12 +219,13 @@ ISwipeActivity {
 		biorhythmIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		if (paramType.equalsIgnoreCase("show_graph_type_graph")) {
-			// forDate is changed in place before it is sent. The line graph moves a week, the bar
-			// graph one day.
+			// forDate is changed in place and normalized before it is sent. The line graph moves a
+			// week, the bar graph one day.
 			forDate.monthDay += 7;
 		} else {
 			forDate.monthDay += 1;
 		}
+		forDate.normalize(true);
 
 		biorhythmIntent.putExtra("show_graph_birth_date_field", birthDate.format3339(true));
 		biorhythmIntent.putExtra("show_graph_for_date_field",   forDate.format3339(true));

@@ -97,6 +97,22 @@ public class BiorhythmActivityTest {
 	}
 
 	@Test
+	public void filteredListLoadsAndDeletesTheShownEntry() throws Exception {
+		BiorhythmActivity launcher = start();
+		save(launcher, "Alice", 2005, 5, 13);
+		save(launcher, "Bob", 2007, 1, 9);
+		save(launcher, "Carol", 1973, 10, 9);
+
+		BirthDatesListView list = filter(openSaved(launcher), "Carol");
+		contextMenu(list, 0, "Delete");
+		assertEquals("[Alice: 2005-06-13, Bob: 2007-02-09]", rows(list));
+
+		list = filter(openSaved(launcher), "Bob");
+		list.getListView().performItemClick(list.getListView().getChildAt(0), 0, 0);
+		assertLoaded(launcher, list, 2007, 1, 9);
+	}
+
+	@Test
 	public void listOpensEmptyWithNothingSaved() {
 		assertEquals("[]", rows(openSaved(start())));
 	}
@@ -125,6 +141,12 @@ public class BiorhythmActivityTest {
 		launcher.findViewById(R.id.main_savedButton).performClick();
 		Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
 		return Robolectric.buildActivity(BirthDatesListView.class, intent).setup().get();
+	}
+
+	private static BirthDatesListView filter(BirthDatesListView list, String text) throws Exception {
+		list.getListView().setFilterText(text);
+		ShowBiorhythmGraphTest.waitFor(() -> list.getListAdapter().getCount() == 1);
+		return list;
 	}
 
 	private static String rows(BirthDatesListView list) {

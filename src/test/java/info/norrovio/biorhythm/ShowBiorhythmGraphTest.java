@@ -95,6 +95,13 @@ public class ShowBiorhythmGraphTest {
 	}
 
 	@Test
+	public void chartWithoutDatesOpensAndSwipesBack() {
+		ShowBiorhythmGraph graph = Robolectric.buildActivity(ShowBiorhythmGraph.class).setup().windowFocusChanged(true).get();
+		swipe(graph, 50, 300);
+		assertTrue(graph.isFinishing());
+	}
+
+	@Test
 	public void rightToLeftSwipeShowsNextWeekOrNextDay() throws Exception {
 		ShowBiorhythmGraph graph = showChart(chartIntent("show_graph_type_graph", "2000-01-01"));
 		swipe(graph, 300, 50);
@@ -105,7 +112,9 @@ public class ShowBiorhythmGraphTest {
 
 		ShowBiorhythmGraph bar = showChart(chartIntent("show_graph_type_bar", "2000-01-31"));
 		swipe(bar, 300, 50);
-		showChart(shadowOf(bar).getNextStartedActivity());
+		next = shadowOf(bar).getNextStartedActivity();
+		assertEquals("2000-02-01", next.getStringExtra("show_graph_for_date_field"));
+		showChart(next);
 		assertEquals("Biorhythm for: 2000-02-01", chartService.getLastParams().get("chtt"));
 	}
 
