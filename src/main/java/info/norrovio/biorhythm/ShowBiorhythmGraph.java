@@ -66,7 +66,7 @@ ISwipeActivity {
 		// Any failure in this block, including missing extras, is caught so the ad and swipe setup
 		// below still run.
 		try {
-			getParams_2();
+			readParams();
 			String url = "http://chart.apis.google.com/chart";
 			imgView = (ImageView) findViewById(R.id.graph_imageView);
 			imgView.setImageResource(R.drawable.loading);
@@ -123,7 +123,7 @@ ISwipeActivity {
 	 * 
 	 * 
 	 */
-	public void getParams_2() {
+	public void readParams() {
 		paramType = this.getIntent().getStringExtra(
 				"show_graph_type_field");
 
