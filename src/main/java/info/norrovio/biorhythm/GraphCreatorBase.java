@@ -25,10 +25,10 @@ public abstract class GraphCreatorBase {
 	}
 	
 	/**
-	 * weight then heigth, e.g. 480 and 300 give "480x300".
+	 * width then height, e.g. 480 and 300 give "480x300".
 	 */
 	protected String getSize() {
-		return params.weight + "x" + params.heigth;
+		return params.width + "x" + params.height;
 	}
 
 	protected String encodeSection(String ... params ) {

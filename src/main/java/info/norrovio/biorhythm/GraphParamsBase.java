@@ -15,8 +15,8 @@ public class GraphParamsBase {
 	Time forDate;
 	long daysDiff;
 
-	int weight;
-	int heigth;
+	int width;
+	int height;
 	String fontSize;
 	String textLabelColor;
 	

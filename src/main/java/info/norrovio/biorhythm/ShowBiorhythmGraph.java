@@ -163,14 +163,14 @@ ISwipeActivity {
 		case Configuration.ORIENTATION_PORTRAIT:
 			params.days_scope = 15;
 			params.labels_no  = 3;
-			params.weight     = 480;
-			params.heigth     = 300;
+			params.width      = 480;
+			params.height     = 300;
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
 			params.days_scope = 30;
 			params.labels_no  = 6;
-			params.weight     = 800;
-			params.heigth     = 370;
+			params.width      = 800;
+			params.height     = 370;
 			break;
 		}
 
@@ -195,12 +195,12 @@ ISwipeActivity {
 		
 		switch (this.getResources().getConfiguration().orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
-			params.weight = 480;
-			params.heigth = 300;
+			params.width = 480;
+			params.height = 300;
 			break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-			params.weight = 800;
-			params.heigth = 370;
+			params.width = 800;
+			params.height = 370;
 			break;
 		}
 
