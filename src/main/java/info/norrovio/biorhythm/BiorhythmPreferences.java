@@ -95,7 +95,7 @@ public class BiorhythmPreferences {
 	public void saveBasic() {
 		// Only the birth date is written here; the count is written by saveSavedDates.
 		sPrefEdit.putString(PREF_NAME_DATE_OF_BIRTH,
-				currBirthDate.format3339(true).toString());
+				currBirthDate.format3339(true));
 		sPrefEdit.commit();
 	}
 	
@@ -105,7 +105,7 @@ public class BiorhythmPreferences {
 	public void readSavedDates() {
 		savedDates = new ArrayList<SavedBirthDate>(savedCount);
 		for(int i  = 0; i < this.savedCount; ++i) {
-			String name = new String();
+			String name = "";
 			Time date = new Time();
 			// A missing key leaves an empty name or an unparsed Time for that slot, but the slot
 			// is still added.
@@ -130,8 +130,8 @@ public class BiorhythmPreferences {
 	 */
 	public void saveSavedDates() {
 		for(int i  = 0; i < this.savedDates.size(); ++i) {
-			sPrefEdit.putString(PREF_NAME_SAVED_NAME + "_" + i, savedDates.get(i).first.toString());
-			sPrefEdit.putString(PREF_NAME_SAVED_DATE + "_" + i,	savedDates.get(i).second.format3339(true).toString());
+			sPrefEdit.putString(PREF_NAME_SAVED_NAME + "_" + i, savedDates.get(i).first);
+			sPrefEdit.putString(PREF_NAME_SAVED_DATE + "_" + i,	savedDates.get(i).second.format3339(true));
 		}
 		savedCount = savedDates.size(); 
 		sPrefEdit.putInt(PREF_NAME_SAVED_COUNT, savedCount);
@@ -155,7 +155,7 @@ public class BiorhythmPreferences {
 		// Removes the highest index, because the list shrinks by one and indices 0..n-2 are
 		// rewritten below. With 3 entries, deleting any one drops the _2 keys and rewrites _0 and
 		// _1; the removals are committed with that rewrite.
-		String idx = new String("" + (savedDates.size() - 1));
+		String idx = String.valueOf(savedDates.size() - 1);
 		if(sPrefs.contains(PREF_NAME_SAVED_NAME + "_" + idx))
 			sPrefEdit.remove(PREF_NAME_SAVED_NAME + "_" + idx);
 		if(sPrefs.contains(PREF_NAME_SAVED_DATE + "_" + idx))

@@ -176,10 +176,10 @@ public class LineGraphCreator extends GraphCreatorBase {
 
 	private String getAxisLabels() {
 
-		String lab1 = new String("0:");
-		String lab2 = new String("1:");
-		String pos1 = new String("0");
-		String pos2 = new String("1");
+		String lab1 = "0:";
+		String lab2 = "1:";
+		String pos1 = "0";
+		String pos2 = "1";
 
 		customVerticalGridLines = "";
 
